@@ -100,6 +100,7 @@ public class BaseMainActivityTest {
     public void accountLoginChecksTheMemberWithLoginThree() throws Exception {
         login("10086");
         assertEquals("dj10086", game.mPlatformUserId);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
