@@ -200,18 +200,18 @@ public class BaseMainActivity extends Basic {
         if (this.mProductList == null) {
             DialogManager.showDialog(this, "系统提示", "没有商品列表信息,请先获取商品列表", 0);
         } else {
-            // A lookup or JSON error, or a non-numeric amount, ends the purchase with no message
-            // to the player or to Unity.
+            // A lookup or JSON error, or a non-numeric amount, ends the purchase before the order
+            // goes to Unity, with a notice to the player.
             try {
                 JSONObject targetObj = getJSONObjectByJSONArray("id", commodityId, this.mProductList);
                 String commodityname = targetObj.getString("name");
                 String productPrice = targetObj.getString("amount");
                 targetObj.getString("rate");
+                float money = Float.parseFloat(productPrice);
                 // The order has the form "server|commodity|user|millis", e.g.
                 // "12|1001|u88|<millis>". It goes to Unity before the payment dialog opens.
                 String order = String.valueOf(this.mCurrentServerId) + "|" + commodityId + "|" + this.mPlatformUserId + "|" + System.currentTimeMillis();
                 sendMessageToUnityPlayer("get_change_order", order);
-                float money = Float.parseFloat(productPrice);
                 System.out.println("gameZoneName = " + this.gameZoneName + "gameRoleName=" + this.gameRoleName + "order=" + order + "name = " + commodityname + "money = " + money);
                 this.downjoy.openPaymentDialog(baseMainActivity, money, commodityname, commodityname, order, this.gameZoneName, this.gameRoleName, new CallbackListener<String>() {
                     @Override // com.downjoy.CallbackListener
@@ -228,6 +228,7 @@ public class BaseMainActivity extends Basic {
                     }
                 });
             } catch (Exception e) {
+                DialogManager.showDialog(this, "系统提示", "商品信息有误,无法购买", 0);
             }
         }
     }
@@ -268,7 +269,7 @@ public class BaseMainActivity extends Basic {
         File newFile = new File(newFileName);
         try {
             // The asset is copied into internal storage only when the file is absent. An existing
-            // file is used as it is.
+            // file is used as it is, so a failed copy removes the file for the next call to copy.
             if (!newFile.exists()) {
                 newFile.createNewFile();
                 InputStream is = getAssets().open(fileName);
@@ -287,6 +288,7 @@ public class BaseMainActivity extends Basic {
             }
         } catch (Exception e) {
             System.out.println(e);
+            newFile.delete();
         }
         File newFile2 = new File(newFileName);
         System.out.println(newFile2.getAbsolutePath());

@@ -2,6 +2,7 @@ package com.bramelio.plugin.api;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -23,9 +24,10 @@ public final class a implements com.bramelio.plugin.Presenter.a.a {
     public static void a(Activity context, String payInfo) {
         com.bramelio.plugin.c.a.a.e().b(context.getApplicationContext()).f();
         a.b = context;
-        // A dialog set through setPayLoading is reused here. One is only built when none is set,
-        // for example after the WeChat branch clears it.
-        if (null == a.a_4) {
+        // A dialog set through setPayLoading is reused while it belongs to this activity. One is
+        // built when none is set, for example after the WeChat branch clears it, or when the
+        // dialog was built on another activity.
+        if (null == a.a_4 || ((ContextWrapper) a.a_4.getContext()).getBaseContext() != context) {
             a.a_4 = new ProgressDialog(a.b, 3);
         }
         a.a_4.setMessage("支付安全环境扫描");

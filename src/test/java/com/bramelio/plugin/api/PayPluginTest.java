@@ -2,12 +2,15 @@ package com.bramelio.plugin.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.bramelio.plugin.inner_plugin.wechat_plugin.activity.WeChatNotifyActivity;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginTest {
@@ -73,5 +77,18 @@ public class PayPluginTest {
         assertTrue(loading.isShowing());
         Harness.until(() -> !loading.isShowing());
         assertNull(shadowOf(merchant).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aCallFromAnotherActivityShowsTheDialogOnThatActivity() throws Exception {
+        a.a(merchant, "appId=wx1&mhtOrderNo=o3&payChannelType=12");
+        ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Harness.until(() -> !first.isShowing());
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        a.a(other, "appId=wx1&mhtOrderNo=o4&payChannelType=12");
+        ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertSame(other, ((ContextWrapper) second.getContext()).getBaseContext());
+        Harness.until(() -> !second.isShowing());
     }
 }
