@@ -114,7 +114,7 @@ public class BaseMainActivity extends Basic {
     @Override // com.ixnevio.gamecenter.Basic
     protected void checkLoginStatus() {
         // Always reports "false", so the game always goes through a login.
-        sendMessageToUnityPlayer("auth_status", Boolean.valueOf(false).toString());
+        sendMessageToUnityPlayer("auth_status", String.valueOf(false));
     }
 
     @Override // com.ixnevio.gamecenter.Basic
@@ -127,14 +127,14 @@ public class BaseMainActivity extends Basic {
                 if (responseCode == 2000 && loginInfo != null) {
                     ApplicationInfo appInfo = null;
                     try {
-                        // 128 is PackageManager.GET_META_DATA. Without it metaData is not filled
-                        // and LOGIN_THREE cannot be read.
-                        appInfo = BaseMainActivity.baseMainActivity.getPackageManager().getApplicationInfo(BaseMainActivity.this.getPackageName(), 128);
+                        // Without GET_META_DATA metaData is not filled and LOGIN_THREE cannot be
+                        // read.
+                        appInfo = BaseMainActivity.baseMainActivity.getPackageManager().getApplicationInfo(BaseMainActivity.this.getPackageName(), PackageManager.GET_META_DATA);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                     // The result has the form "<LOGIN_THREE>?memberid=<umid>&token=<token>".
-                    String loginThreeUrl = String.valueOf(String.valueOf(appInfo.metaData.getString("LOGIN_THREE"))) + "?memberid=" + loginInfo.getUmid() + "&token=" + loginInfo.getToken();
+                    String loginThreeUrl = appInfo.metaData.getString("LOGIN_THREE") + "?memberid=" + loginInfo.getUmid() + "&token=" + loginInfo.getToken();
                     // the token is left out of the log
                     System.out.println("loginThreeUrl=========" + loginThreeUrl.substring(0, loginThreeUrl.indexOf("&token=")));
                     DialogManager.showProgress(BaseMainActivity.baseMainActivity, "", "加载用户信息...", true, false);
@@ -177,7 +177,7 @@ public class BaseMainActivity extends Basic {
         // For example, platform "7", game "3" and server "12" give
         // "/index.php/p7/login/pid/7/gid/3/sid/12/o_system/android".
         this.mCurrentServerUrl = "/index.php/p" + this.mCurrPlatfrom + "/login/pid/" + this.mCurrPlatfrom + "/gid/" + this.gameId + "/sid/" + this.mCurrentServerId + "/o_system/android";
-        String currentServerLoginUrl = String.valueOf(String.valueOf(this.domail_url)) + this.mCurrentServerUrl + "?platformuserid=" + this.mPlatformUserId;
+        String currentServerLoginUrl = this.domail_url + this.mCurrentServerUrl + "?platformuserid=" + this.mPlatformUserId;
         System.out.println(currentServerLoginUrl);
         LoginServer(currentServerLoginUrl);
         sendIxnevioDeviceId(this.ixnevio_deviceid, this.deviceId, "262", "0", this.mCurrentServerId);
@@ -210,7 +210,7 @@ public class BaseMainActivity extends Basic {
                 float money = Float.parseFloat(productPrice);
                 // The order has the form "server|commodity|user|millis", e.g.
                 // "12|1001|u88|<millis>". It goes to Unity before the payment dialog opens.
-                String order = String.valueOf(this.mCurrentServerId) + "|" + commodityId + "|" + this.mPlatformUserId + "|" + System.currentTimeMillis();
+                String order = this.mCurrentServerId + "|" + commodityId + "|" + this.mPlatformUserId + "|" + System.currentTimeMillis();
                 sendMessageToUnityPlayer("get_change_order", order);
                 System.out.println("gameZoneName = " + this.gameZoneName + "gameRoleName=" + this.gameRoleName + "order=" + order + "name = " + commodityname + "money = " + money);
                 this.downjoy.openPaymentDialog(baseMainActivity, money, commodityname, commodityname, order, this.gameZoneName, this.gameRoleName, new CallbackListener<String>() {
@@ -265,7 +265,7 @@ public class BaseMainActivity extends Basic {
         int imageIndex = rand.nextInt(this.imageCount) + 1;
         String fileName = "momo" + imageIndex + ".jpg";
         String pathName = getFilesDir().getAbsolutePath();
-        String newFileName = String.valueOf(pathName) + "/" + fileName;
+        String newFileName = pathName + "/" + fileName;
         File newFile = new File(newFileName);
         try {
             // The asset is copied into internal storage only when the file is absent. An existing
@@ -290,8 +290,7 @@ public class BaseMainActivity extends Basic {
             System.out.println(e);
             newFile.delete();
         }
-        File newFile2 = new File(newFileName);
-        System.out.println(newFile2.getAbsolutePath());
+        System.out.println(newFile.getAbsolutePath());
         // Sent on every call, whether or not the copy succeeded.
         sendMessageToUnityPlayer("share_success", "");
     }
