@@ -176,7 +176,7 @@ public class BaseMainActivity extends Basic {
         this.mCurrentServerId = gameServerId;
         // For example, platform "7", game "3" and server "12" give
         // "/index.php/p7/login/pid/7/gid/3/sid/12/o_system/android".
-        this.mCurrentServerUrl = "/index.php/p" + this.mCurrPlatfrom + "/login/pid/" + this.mCurrPlatfrom + "/gid/" + this.gameId + "/sid/" + this.mCurrentServerId + "/o_system/android";
+        this.mCurrentServerUrl = "/index.php/p" + this.mCurrPlatform + "/login/pid/" + this.mCurrPlatform + "/gid/" + this.gameId + "/sid/" + this.mCurrentServerId + "/o_system/android";
         String currentServerLoginUrl = this.domail_url + this.mCurrentServerUrl + "?platformuserid=" + this.mPlatformUserId;
         System.out.println(currentServerLoginUrl);
         LoginServer(currentServerLoginUrl);
@@ -295,8 +295,8 @@ public class BaseMainActivity extends Basic {
         sendMessageToUnityPlayer("share_success", "");
     }
 
-    public void ykGameRoleInfo(String gameRoleId, String gameRoleName, String gameGoleLevel, String gameZoneId, String gameZoneName, String gameExtra) {
-        this.gameGoleLevel = gameGoleLevel;
+    public void ykGameRoleInfo(String gameRoleId, String gameRoleName, String gameRoleLevel, String gameZoneId, String gameZoneName, String gameExtra) {
+        this.gameRoleLevel = gameRoleLevel;
         this.gameRoleId = gameRoleId;
         this.gameRoleName = gameRoleName;
         this.gameZoneId = gameZoneId;
@@ -304,8 +304,8 @@ public class BaseMainActivity extends Basic {
         this.gameExtra = gameExtra;
         // Uses the user id and server id from the earlier login and server selection, so it must
         // run after accountLoginServer.
-        sendRoleinfo(this.mPlatformUserId, this.mCurrentServerId, this.gameRoleName, this.gameGoleLevel, this.gameExtra);
-        System.out.println("gameGoleLevel:" + this.gameGoleLevel + " gameRoleId:" + this.gameRoleId + " gameRoleName:" + this.gameRoleName + " gameZoneId:" + this.gameZoneId + " gameZoneName:" + this.gameZoneName + " gameExtra:" + this.gameExtra);
+        sendRoleinfo(this.mPlatformUserId, this.mCurrentServerId, this.gameRoleName, this.gameRoleLevel, this.gameExtra);
+        System.out.println("gameRoleLevel:" + this.gameRoleLevel + " gameRoleId:" + this.gameRoleId + " gameRoleName:" + this.gameRoleName + " gameZoneId:" + this.gameZoneId + " gameZoneName:" + this.gameZoneName + " gameExtra:" + this.gameExtra);
     }
 
     /**

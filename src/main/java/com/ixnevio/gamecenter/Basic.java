@@ -35,7 +35,7 @@ public abstract class Basic extends UnityPlayerActivity {
     protected String mUserinfoUrl;
     protected String mCurrentServerId;
     protected String mCurrentServerUrl;
-    protected String mCurrPlatfrom;
+    protected String mCurrPlatform;
     protected String gameId;
     protected String domail_url;
     protected String ixnevio_deviceid;
@@ -43,7 +43,7 @@ public abstract class Basic extends UnityPlayerActivity {
     protected JSONArray mProductList;
     protected String gameRoleId;
     protected String gameRoleName;
-    protected String gameGoleLevel;
+    protected String gameRoleLevel;
     protected String gameZoneId;
     protected String gameZoneName;
     protected String gameExtra;
@@ -59,7 +59,7 @@ public abstract class Basic extends UnityPlayerActivity {
             Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
             this.domail_url = metaData.getString("DOMAIL_URL");
             this.gameId = String.valueOf(metaData.get("GAME_ID"));
-            this.mCurrPlatfrom = String.valueOf(metaData.get("PLATFORM_ID"));
+            this.mCurrPlatform = String.valueOf(metaData.get("PLATFORM_ID"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
