@@ -1,8 +1,10 @@
 package com.bramelio.plugin.Presenter.a;
 
+import com.bramelio.plugin.b.b.a.PayResult;
+
 /**
  * The view of a pay request: it takes the pay server's answer.
  */
-public interface a {
-    void a(com.bramelio.plugin.b.b.a.a payResult);
+public interface PayView {
+    void onPayResult(PayResult payResult);
 }

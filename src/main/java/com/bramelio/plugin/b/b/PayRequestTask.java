@@ -4,8 +4,9 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bramelio.plugin.b.b.a.a;
-import com.bramelio.plugin.d.a_2;
+import com.bramelio.plugin.b.b.a.PayResult;
+import com.bramelio.plugin.c.a.PluginConfig;
+import com.bramelio.plugin.d.PayPresenter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,14 +19,14 @@ import java.net.URLDecoder;
  * A request to the pay server: the loading dialog shows while the form is posted, and the
  * form-encoded answer goes to the presenter on the main thread.
  */
-public class b_2 extends AsyncTask<String, Void, a> {
+public class PayRequestTask extends AsyncTask<String, Void, PayResult> {
     private static final String TAG = "bramelio";
     private static final int TIMEOUT_MILLIS = 15000;
-    private final a_2 presenter;
+    private final PayPresenter presenter;
     private final int requestType;
     private final ProgressDialog loading;
 
-    public b_2(a_2 presenter, int requestType, ProgressDialog loading) {
+    public PayRequestTask(PayPresenter presenter, int requestType, ProgressDialog loading) {
         this.presenter = presenter;
         this.requestType = requestType;
         this.loading = loading;
@@ -37,10 +38,10 @@ public class b_2 extends AsyncTask<String, Void, a> {
     }
 
     @Override
-    protected a doInBackground(String... forms) {
-        a payResult = new a();
+    protected PayResult doInBackground(String... forms) {
+        PayResult payResult = new PayResult();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(com.bramelio.plugin.c.a.a.e().f()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(PluginConfig.getInstance().getPayServerUrl()).openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
@@ -61,23 +62,23 @@ public class b_2 extends AsyncTask<String, Void, a> {
             for (String pair : body.toString("UTF-8").split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    payResult.D.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    payResult.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            payResult.z = payResult.D.get("status");
-            payResult.B = payResult.D.get("errorCode");
-            payResult.C = payResult.D.get("respMsg");
+            payResult.status = payResult.fields.get("status");
+            payResult.errorCode = payResult.fields.get("errorCode");
+            payResult.errorMsg = payResult.fields.get("respMsg");
         } catch (Exception e) {
             Log.e(TAG, "request " + this.requestType + " failed", e);
-            payResult.z = "01";
-            payResult.B = "network";
-            payResult.C = String.valueOf(e);
+            payResult.status = "01";
+            payResult.errorCode = "network";
+            payResult.errorMsg = String.valueOf(e);
         }
         return payResult;
     }
 
     @Override
-    protected void onPostExecute(a payResult) {
-        this.presenter.a(payResult);
+    protected void onPostExecute(PayResult payResult) {
+        this.presenter.onPayResult(payResult);
     }
 }

@@ -7,19 +7,19 @@ import android.content.pm.PackageManager;
  * The plug-in's state: the application context and the pay server's address, which the app's
  * manifest gives as the meta-data BRAMELIO_PAY_SERVER.
  */
-public final class a {
-    private static a instance;
+public final class PluginConfig {
+    private static PluginConfig instance;
     private Context context;
     private String payServerUrl;
 
-    public static synchronized a e() {
+    public static synchronized PluginConfig getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new PluginConfig();
         }
         return instance;
     }
 
-    public a b(Context context) {
+    public PluginConfig setContext(Context context) {
         this.context = context;
         return this;
     }
@@ -27,7 +27,7 @@ public final class a {
     /**
      * @return the pay server's address, read from the manifest once
      */
-    public String f() {
+    public String getPayServerUrl() {
         if (this.payServerUrl == null) {
             try {
                 this.payServerUrl = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(),
