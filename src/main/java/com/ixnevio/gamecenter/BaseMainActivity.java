@@ -158,7 +158,7 @@ public class BaseMainActivity extends Basic {
                                 } else {
                                     BaseMainActivity.this.sendMessageToUnityPlayer("login_success", "");
                                 }
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 BaseMainActivity.this.sendMessageToUnityPlayer("login_failed", "");
                             }
                         }
